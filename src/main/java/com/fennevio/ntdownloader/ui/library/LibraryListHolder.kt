@@ -18,7 +18,7 @@ class LibraryListHolder(private val view: View, private val adapter: FlexibleAda
         }
         // Clears any pending load on this recycled view, so an earlier manga's cover cannot arrive
         // after the new one.
-        GlideApp.with(itemView.context).clear(containerView!!.findViewById(R.id.thumbnail))
+        GlideApp.with(itemView.context).clear(containerView!!.findViewById<ImageView>(R.id.thumbnail))
         // RESOURCE caches the transformed image. The circle crop is applied after the center crop.
         GlideApp.with(itemView.context)
                 .load(item.manga)

@@ -9,6 +9,7 @@ import com.fennevio.ntdownloader.util.dpToPx
 import com.fennevio.ntdownloader.util.getResourceColor
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem
+import eu.davidea.flexibleadapter.items.IFlexible
 import eu.davidea.viewholders.FlexibleViewHolder
 
 /**
@@ -17,7 +18,7 @@ import eu.davidea.viewholders.FlexibleViewHolder
  */
 class TriStateItem(val filter: Filter.TriState) : AbstractFlexibleItem<TriStateItem.Holder>() {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: Holder, position: Int, payloads: List<Any?>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: Holder, position: Int, payloads: List<Any?>?) {
         val text = holder.text
         text.text = filter.name
 
@@ -48,7 +49,7 @@ class TriStateItem(val filter: Filter.TriState) : AbstractFlexibleItem<TriStateI
         }
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): Holder {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): Holder {
         return Holder(view, adapter)
     }
 

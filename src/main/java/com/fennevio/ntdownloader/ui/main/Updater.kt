@@ -53,7 +53,7 @@ internal class Updater(@SuppressLint("StaticFieldLeak") private val mActivity: M
 
     override fun onPostExecute(result: String) {
 
-        if (mActivity == null || mActivity.isFinishing) return
+        if (mActivity.isFinishing) return
         try {
             // Each get* throws JSONException if its key is missing or mistyped. That aborts the
             // rest of this block, but values stored before the failure stay set.

@@ -8,7 +8,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import androidx.core.text.HtmlCompat
 import com.fennevio.ntdownloader.App
-import com.fennevio.ntdownloader.data.preference.PreferencesHelper
 import com.fennevio.ntdownloader.network.GET
 import com.fennevio.ntdownloader.network.NetworkHelper
 import org.json.JSONException
@@ -66,19 +65,13 @@ internal class Updater(@SuppressLint("StaticFieldLeak") private val mActivity: M
             val messageUrl = root.getString("messageUrl")
             val serverUrl = root.getString("serverUrl")
 
-            val admobAppID = root.getString("admob_app_id")
-            App.admobAppID = admobAppID
-            val admobBanner = root.getString("admob_ad_banner")
-            App.admobBanner = admobBanner
-            val admobNative = root.getString("admob_ad_native")
-            App.admobNative = admobNative
-            val admobFullscreen = root.getString("admob_ad_fullscr")
-            App.admobFullscr = admobFullscreen
-            val admobReward = root.getString("admob_ad_reward")
-            App.admobReward = admobReward
+            App.admobAppID = root.getString("admob_app_id")
+            App.admobBanner = root.getString("admob_ad_banner")
+            App.admobNative = root.getString("admob_ad_native")
+            App.admobFullscr = root.getString("admob_ad_fullscr")
+            App.admobReward = root.getString("admob_ad_reward")
 
-            val preferences: PreferencesHelper = mActivity.preferences
-            preferences.setExternalServer(serverUrl)
+            mActivity.preferences.setExternalServer(serverUrl)
 
             // The server URL and ad identifiers are stored on every run. The dialogs appear only
             // when firstCreated is true.
